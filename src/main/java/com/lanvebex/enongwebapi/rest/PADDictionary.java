@@ -74,9 +74,10 @@ public class PADDictionary extends RestService {
 					for (int k=0;k<arrayInputTypes.size();k++) {
 						inputTypesSet.add(arrayInputTypes.getString(k));
 						// The check follows the add, so repeated names never count toward the
-						// limit. Once the set passes 20 distinct names, the rest of the input is
+						// limit. A 21st distinct name is taken out again, the rest of the input is
 						// ignored and a warning joins the result.
 						if (inputTypesSet.size()>20) {
+							inputTypesSet.remove(arrayInputTypes.getString(k));
 							_log.severe("input types is too big ");
 							_log.severe("input types = " + arrayInputTypes.toString());
 							jsonOutTypesAndHierarchies.add("warning", "number of input type is too big, input types are limited to 20");

@@ -71,6 +71,17 @@ public class PADDictionaryTest extends JerseyTest {
 	}
 
 	@Test
+	public void typesHierarchyLimitedTo20() {
+		StringBuilder types = new StringBuilder("\"T0\"");
+		for (int k=1;k<25;k++) {
+			types.append(",\"T" + k + "\"");
+		}
+		JsonObject out = post("{\"types\":[" + types + "]}", 200);
+		assertEquals(20, out.getJsonArray("types_hierarchies").size());
+		assertEquals("number of input type is too big, input types are limited to 20", out.getString("warning"));
+	}
+
+	@Test
 	public void typesHierarchyBadInput() {
 		assertEquals("Types aren't defined in the input", post("{\"foo\":1}", 400).getString("error"));
 		post("not json", 500).getString("error");
