@@ -11,7 +11,7 @@ import matrix.db.Context;
  */
 public class MqlUtil {
 
-	private static final Pattern PRINT_DERIVED = Pattern.compile("print type (.+) select derived dump (.+)");
+	private static final Pattern PRINT_DERIVED = Pattern.compile("print type (.+) select derived dump .+");
 
 	public static String mqlCommand(Context context, String command, String[] args) throws Exception {
 		for (int i=args.length;i>0;i--) {
