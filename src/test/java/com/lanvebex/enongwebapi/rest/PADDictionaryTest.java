@@ -84,7 +84,7 @@ public class PADDictionaryTest extends JerseyTest {
 	@Test
 	public void typesHierarchyBadInput() {
 		assertEquals("Types aren't defined in the input", post("{\"foo\":1}", 400).getString("error"));
-		post("not json", 500).getString("error");
+		assertEquals(true, post("not json", 500).containsKey("error"));
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class PADDictionaryTest extends JerseyTest {
 	@Test
 	public void status() throws Exception {
 		assertEquals("{\"active_modeler\":\"PADModeler\"}", target("dico/status").request().get(String.class));
-		data("attributes=\n");
+		data("");
 		assertEquals("{}", target("dico/status").request().get(String.class));
 	}
 }
