@@ -14,8 +14,8 @@ public class ENONGWebAPI_Config extends Application {
 
     @Override
     public Set<Class<?>> getClasses() {
-        Set<Class<?>> tset = new HashSet<Class<?>>();        
-        tset.add(PADDictionary.class);       
-        return tset;
+        Set<Class<?>> classes = new HashSet<Class<?>>();
+        classes.add(PADDictionary.class);
+        return classes;
     }
 }
