@@ -104,24 +104,21 @@ public class PADDictionary extends RestService {
 								lastType = MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", options);
 							}catch(Exception e){
 								// stop at the first type that cannot be printed
-								lastType = "";
 								break;
 							}
-							if (lastType.equals("") || lastType.isEmpty()) {
-								lastType = "";
+							if (lastType.isEmpty()) {
 								break;
 							} else {
 								types_list_rev.add(lastType);
 								currentType = lastType;
 								_log.finest("lastType type = " + lastType);
 							}						
-						} while (!currentType.equals("") && !currentType.isEmpty());
+						} while (!currentType.isEmpty());
 						JsonArrayBuilder jsonArrayBuilder = Json.createArrayBuilder();
 						for (int i=0;i<types_list_rev.size();i++) {		//from direct parent up to the root type
 							jsonArrayBuilder.add( types_list_rev.get(i));
 						}
 						JsonArray jar = jsonArrayBuilder.build();
-						jsonArrayBuilder = null;
 						JsonObjectBuilder type_hierarchy = Json.createObjectBuilder();
 						type_hierarchy.add("type", inputType);
 						type_hierarchy.add("hierarchy", jar);
