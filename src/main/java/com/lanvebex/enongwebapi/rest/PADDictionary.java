@@ -168,8 +168,7 @@ public class PADDictionary extends RestService {
 				JsonArray jsonOut;
 				jab = Json.createArrayBuilder();
 				for (String attribute:attributes) {
-					JsonObjectBuilder attributeCatalog;
-					attributeCatalog = Json.createObjectBuilder();
+					JsonObjectBuilder attributeCatalog = Json.createObjectBuilder();
 					attributeCatalog.add("attribute", attribute);
 					// The nls value is the name with a fixed prefix, and no translated label is
 					// looked up here.
@@ -209,8 +208,7 @@ public class PADDictionary extends RestService {
 				context = authenticate(request);
 				try {
 					String activeModeler = ENOPADActiveModelerInfoWrapper.getInstance().getActiveModeler(context);
-					JsonObjectBuilder jobStatus;
-					jobStatus = Json.createObjectBuilder();
+					JsonObjectBuilder jobStatus = Json.createObjectBuilder();
 					// With no active modeler the body is an empty object {}.
 					if (activeModeler != null) {
 						jobStatus.add("active_modeler", activeModeler);
